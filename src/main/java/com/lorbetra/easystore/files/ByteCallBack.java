@@ -1,0 +1,5 @@
+package com.lorbetra.easystore.files;
+
+public interface ByteCallBack {
+    void onResultBytes(byte[] result);
+}

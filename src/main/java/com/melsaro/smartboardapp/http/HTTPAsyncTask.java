@@ -1,0 +1,99 @@
+package com.melsaro.smartboardapp.http;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.melsaro.smartboardapp.interfaces.HttpResultListener;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONException;
+
+public class HTTPAsyncTask extends AsyncTask<String, Void, String> {
+
+    /**
+     * Static fields: each with() call replaces url, context and listener for every task not yet
+     * finished.
+     */
+    private static String url;
+    private static Context context;
+    private static HttpResultListener httpResultListener;
+
+    public static HTTPAsyncTask with(Context context, String url, HttpResultListener httpResultListener) {
+        HTTPAsyncTask.context = context;
+        HTTPAsyncTask.url = url;
+        HTTPAsyncTask.httpResultListener = httpResultListener;
+        return new HTTPAsyncTask();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // The listener is optional; a null listener silently skips all callbacks.
+        if (httpResultListener != null) {
+            httpResultListener.onLoading(true);
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        try {
+            try {
+                // Both JSONException and IOException yield null, which onPostExecute reports as
+                // onError.
+                return httpPost(url);
+            } catch (JSONException err) {
+                err.printStackTrace();
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+
+        if (httpResultListener == null) {
+            return;
+        }
+
+        httpResultListener.onLoading(false);
+
+        // A null result means failure. An empty response body gives "" and is passed to
+        // onComplete.
+        if (result == null) {
+            httpResultListener.onError();
+        } else {
+            httpResultListener.onComplete(result);
+        }
+    }
+
+    private String httpPost(String _url) throws IOException, JSONException {
+        URL url = new URL(_url);
+        HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+        // The request is sent as GET despite the method name.
+        con.setRequestMethod("GET");
+        con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        con.connect();
+        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+        StringBuilder sb = new StringBuilder();
+        String output;
+        while ((output = in.readLine()) != null) {
+            // Each line gets "\n" appended, so the result always ends with a newline when the body
+            // is not empty.
+            sb.append(output + "\n");
+        }
+        in.close();
+        String result = sb.toString();
+        System.out.println("JSON: " + result);
+        return result;
+    }
+
+}
