@@ -45,7 +45,7 @@ public class DownloadByte extends AsyncTask<Void, Integer, byte[]> {
             int bytesRead = -1;
             byte BUFFER[] = new byte[1024];
 
-            int progress = -1;
+            int progress = 0;
             while ((bytesRead = inputStream.read(BUFFER)) != -1 && !isCancelled()) {
                 outputStream.write(BUFFER, 0, bytesRead);
                 progress += bytesRead;
