@@ -42,6 +42,7 @@ public class DialogUtil {
         dialog.setTitleText(message);
         dialog.setContentText(closeStr);
         dialog.setConfirmText(buttonStr);
+        dialog.setCancelable(cancelable);
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
