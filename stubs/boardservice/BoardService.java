@@ -96,7 +96,7 @@ public class BoardService {
         } else {
             answer = null;
         }
-        System.out.println("board-service: " + name + (query == null ? "" : "?" + query) + " -> " + answer);
+        System.out.println("board-service: " + name + (query == null ? "" : "?" + query) + " -> " + (answer == null ? "404" : answer));
 
         byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
