@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -61,21 +65,39 @@ public abstract class AppHost {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.melsaro.smartboardapp.lifecycle-process");
     }
 
+    protected static void networkOff() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     /** Opens the activity that the intent names and waits until its request, if any, has been answered. */
     protected <T extends Activity> T launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<T> activityClass = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
         activities.add(controller);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int before = shown.size();
         controller.setup();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> progress == null || !progress.isShowing());
+        // the first dialog that the activity shows is its progress dialog, whose request may be answered already
+        waitFor(() -> shown.size() == before || !shown.get(before).isShowing());
         return controller.get();
     }
 
     /** Opens the activity that the app started last. */
     protected <T extends Activity> T launchNext() throws Exception {
         return launch(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** Taps a row of the activity's list and answers the dialog that asks with the button given (confirm_button, cancel_button). */
+    protected static void tapRow(Activity activity, int listId, int row, int buttonId) {
+        ListView list = activity.findViewById(listId);
+        list.performItemClick(null, row, row);
+        press(buttonId);
+    }
+
+    /** Presses a button of the dialog shown last. */
+    protected static void press(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -86,10 +108,10 @@ public abstract class AppHost {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** What the activity shows: its texts and its list items. */
-    protected static List<String> shown(Activity activity) {
+    /** What a screen or dialog shows: its texts and its list items. */
+    protected static List<String> shown(Window window) {
         List<String> lines = new ArrayList<>();
-        shown(activity.getWindow().getDecorView(), lines);
+        shown(window.getDecorView(), lines);
         return lines;
     }
 

@@ -16,7 +16,7 @@ public class AppStart extends AppHost {
         Activity activity = launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
 
         System.out.println("screen: " + activity.getClass().getName());
-        for (String line : shown(activity)) {
+        for (String line : shown(activity.getWindow())) {
             System.out.println(line);
         }
     }
