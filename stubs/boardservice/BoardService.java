@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the board service (https://board-service.example/library/Service/Api/SmartBoard/, Const.URLS),
+ * which can't be had here: an HTTPS server on 127.0.0.1:443 that answers the five paths the app calls from
+ * board-data.txt beside this file. Its key is the key store that javax.net.ssl.trustStore names.
+ */
 package boardservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,11 +28,6 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the board service (https://board-service.example/library/Service/Api/SmartBoard/, Const.URLS),
- * which can't be had here: an HTTPS server on 127.0.0.1:443 that answers the five paths the app calls from
- * board-data.txt beside this file. Its key is the key store that javax.net.ssl.trustStore names.
- */
 public class BoardService {
 
     private static final String PATH = "/library/Service/Api/SmartBoard/";

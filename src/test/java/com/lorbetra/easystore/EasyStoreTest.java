@@ -3,9 +3,8 @@ package com.lorbetra.easystore;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import com.lorbetra.easystore.files.DownloadByte;
 import com.lorbetra.easystore.files.DownloadFilesCallBack;
@@ -38,8 +37,10 @@ public class EasyStoreTest extends AppHost {
         EasyStore.use().set("STRING_KURUM_ID", "100");
         EasyStore.use().set("BOOL_SELECT_INFO", true);
         EasyStore.use().set("SET_STRING_USER_PASSWORDS", new TreeSet<>(Arrays.asList("0004521873", "0004521874")));
-        EasyStore store = EasyStoreBuilder.from(app(), "mypreference", Context.MODE_PRIVATE).create();
-        assertEquals(store, EasyStore.use());
+        EasyStore before = EasyStore.use();
+        app().onCreate();
+        EasyStore store = EasyStore.use();
+        assertNotSame(before, store);
         assertEquals("100", store.getString("STRING_KURUM_ID"));
         assertTrue(store.get("BOOL_SELECT_INFO", false));
         assertEquals(new TreeSet<>(Arrays.asList("0004521873", "0004521874")), store.getStringSet("SET_STRING_USER_PASSWORDS"));
