@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.TreeSet;
 
-import cn.pedant.SweetAlert.R;
-
 /**
  * Jobs 2 to 5: the setup screens against the board-service stand-in, each opened as the one before starts it.
  */
@@ -35,17 +33,17 @@ public class SetupFlowTest extends AppHost {
     public void setupWalksFromInstitutionToLockScreen() throws Exception {
         SetupActivity1 institutions = launch(new Intent(app(), SetupActivity1.class));
         assertEquals(Arrays.asList("item: Ankara İl Milli Eğitim Müdürlüğü", "item: İzmir İl Milli Eğitim Müdürlüğü"), shown(institutions.getWindow()));
-        tapRow(institutions, com.melsaro.smartboardapp.R.id.activity_setup_1_listView, 0, R.id.cancel_button);
+        tapRow(institutions, R.id.activity_setup_1_listView, 0, R.id.cancel_button);
         assertNull(shadowOf(app()).getNextStartedActivity());
-        tapRow(institutions, com.melsaro.smartboardapp.R.id.activity_setup_1_listView, 0, R.id.confirm_button);
+        tapRow(institutions, R.id.activity_setup_1_listView, 0, R.id.confirm_button);
 
         SetupActivity2 schools = launchNext();
         assertEquals(Arrays.asList("item: Atatürk Anadolu Lisesi", "item: Cumhuriyet Ortaokulu"), shown(schools.getWindow()));
-        tapRow(schools, com.melsaro.smartboardapp.R.id.activity_setup_2_listView, 0, R.id.confirm_button);
+        tapRow(schools, R.id.activity_setup_2_listView, 0, R.id.confirm_button);
 
         SetupActivity3 boards = launchNext();
         assertEquals(Arrays.asList("item: 9-A Sınıfı", "item: 10-B Sınıfı"), shown(boards.getWindow()));
-        tapRow(boards, com.melsaro.smartboardapp.R.id.activity_setup_3_listView, 1, R.id.confirm_button);
+        tapRow(boards, R.id.activity_setup_3_listView, 1, R.id.confirm_button);
 
         Intent cards = shadowOf(app()).getNextStartedActivity();
         assertTrue(cards.getBooleanExtra(SetupFinalActivity.PROGRESS, false));
@@ -57,7 +55,7 @@ public class SetupFlowTest extends AppHost {
 
         MainActivity lockScreen = launchNext();
         assertFalse(EasyStore.use().getBoolean(Const.BOOLEAN_IS_OPEN_LOCKED));
-        ((EditText) lockScreen.findViewById(com.melsaro.smartboardapp.R.id.activity_main_editCode)).setText("0004521874");
+        ((EditText) lockScreen.findViewById(R.id.activity_main_editCode)).setText("0004521874");
         waitFor(lockScreen::isFinishing);
         assertTrue(EasyStore.use().getBoolean(Const.BOOLEAN_IS_OPEN_LOCKED));
     }
@@ -80,7 +78,7 @@ public class SetupFlowTest extends AppHost {
             assertEquals(Arrays.asList("text: Hata", "text: Lütfen tekrar deneyin.", "text: Tekrar dene"), shown(ShadowDialog.getLatestDialog().getWindow()));
             Const.URLS.KURUM_LISTESI = institutionsUrl;
             press(R.id.confirm_button);
-            ListView list = institutions.findViewById(com.melsaro.smartboardapp.R.id.activity_setup_1_listView);
+            ListView list = institutions.findViewById(R.id.activity_setup_1_listView);
             waitFor(() -> list.getAdapter() != null);
             assertEquals(2, list.getCount());
         } finally {
@@ -95,10 +93,10 @@ public class SetupFlowTest extends AppHost {
         assertEquals(Arrays.asList("item: Fen Laboratuvarı", "item: 6-C Sınıfı"), shown(boards.getWindow()));
 
         SetupActivity2 schools = launch(new Intent(app(), SetupActivity2.class).putExtra(SetupActivity2.KURUM_ID, "999"));
-        assertEquals(0, ((ListView) schools.findViewById(com.melsaro.smartboardapp.R.id.activity_setup_2_listView)).getCount());
+        assertEquals(0, ((ListView) schools.findViewById(R.id.activity_setup_2_listView)).getCount());
         SetupActivity3 noBoards = launch(new Intent(app(), SetupActivity3.class)
                 .putExtra(SetupActivity3.KURUM_ID, "100").putExtra(SetupActivity3.OKUL_ID, "999"));
-        assertNull(((ListView) noBoards.findViewById(com.melsaro.smartboardapp.R.id.activity_setup_3_listView)).getAdapter());
+        assertNull(((ListView) noBoards.findViewById(R.id.activity_setup_3_listView)).getAdapter());
     }
 
     @Test
