@@ -3,6 +3,7 @@ package com.melsaro.smartboardapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -56,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
         instance = this;
         isShow = true;
 
+        handler.removeCallbacks(mRunnableTime);
         handler.postDelayed(mRunnableTime, 1000L);
     }
 
@@ -144,6 +146,10 @@ public class MainActivity extends AppCompatActivity {
         textTime.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                // Opening without a card is left to debuggable builds; a release board opens by card alone.
+                if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+                    return false;
+                }
                 stopService(new Intent(MainActivity.this, MyLockService.class));
                 openLockAndFinishApp();
                 return false;
@@ -230,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private String getFirstPersonelPass() {
-        String firstPassGet = passwords.toArray()[0].toString();
+        String firstPassGet = passwords.isEmpty() ? "" : passwords.toArray()[0].toString();
         String id = firstPassGet;
 
         String lastPass = EasyStore.use().get("STRING_LAST_PASSWORD", "");

@@ -2,6 +2,7 @@ package com.melsaro.smartboardapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorbetra.easystore.EasyStore;
-import com.melsaro.smartboardapp.alarm.MyLockService;
 import com.melsaro.smartboardapp.interfaces.Const;
 
 import org.junit.Test;
@@ -58,6 +58,10 @@ public class MainActivityTest extends AppHost {
 
     @Test
     public void cardsTheServiceOrTheBoardDoesNotKnowStayLocked() throws Exception {
+        MainActivity noCards = open();
+        assertEquals("Kayıtlı şifreler alınamadı.", swipe(noCards, "0004521873"));
+        assertFalse(EasyStore.use().getBoolean(Const.BOOLEAN_IS_OPEN_LOCKED));
+
         MainActivity lockScreen = open("0004521873", "0007310055");
         assertEquals("Şifre tanınmadı.", swipe(lockScreen, "1234567890"));
         assertEquals("Uyumsuz id.", swipe(lockScreen, "0007310055"));
@@ -79,11 +83,11 @@ public class MainActivityTest extends AppHost {
     }
 
     @Test
-    public void longPressOnClockStopsGuardAndOpens() throws Exception {
+    public void longPressOnClockLeavesBoardLocked() throws Exception {
         MainActivity lockScreen = open("0004521873");
         lockScreen.findViewById(R.id.activity_main_textTime).performLongClick();
-        assertTrue(lockScreen.isFinishing());
-        assertTrue(EasyStore.use().getBoolean(Const.BOOLEAN_IS_OPEN_LOCKED));
-        assertEquals(MyLockService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        assertFalse(lockScreen.isFinishing());
+        assertFalse(EasyStore.use().getBoolean(Const.BOOLEAN_IS_OPEN_LOCKED));
+        assertNull(shadowOf(app()).getNextStoppedService());
     }
 }
