@@ -83,7 +83,19 @@ public class ToolsTest extends AppHost {
     @Test
     public void requestReportsLoadingThenBodyOrError() throws Exception {
         List<String> calls = new ArrayList<>();
-        HttpResultListener listener = new HttpResultListener() {
+        List<String> otherCalls = new ArrayList<>();
+        HTTPAsyncTask schools = HTTPAsyncTask.with(app(), Const.URLS.OKUL_LISTESI + "200", listener(calls));
+        HTTPAsyncTask missing = HTTPAsyncTask.with(app(), Const.URLS.OKUL_LISTESI.replace("getSCHOOL", "missing"), listener(otherCalls));
+        schools.execute();
+        waitFor(() -> calls.size() == 3);
+        assertEquals(Arrays.asList("loading true", "loading false", "21|Kordon Fen Lisesi<br>22|Karşıyaka İlkokulu<br>\n"), calls);
+        missing.execute();
+        waitFor(() -> otherCalls.size() == 3);
+        assertEquals(Arrays.asList("loading true", "loading false", "error"), otherCalls);
+    }
+
+    private static HttpResultListener listener(List<String> calls) {
+        return new HttpResultListener() {
             @Override
             public void onComplete(String result) {
                 calls.add(result);
@@ -99,13 +111,5 @@ public class ToolsTest extends AppHost {
                 calls.add("error");
             }
         };
-        HTTPAsyncTask.with(app(), Const.URLS.OKUL_LISTESI + "200", listener).execute();
-        waitFor(() -> calls.size() == 3);
-        assertEquals(Arrays.asList("loading true", "loading false", "21|Kordon Fen Lisesi<br>22|Karşıyaka İlkokulu<br>\n"), calls);
-
-        calls.clear();
-        HTTPAsyncTask.with(app(), Const.URLS.OKUL_LISTESI.replace("getSCHOOL", "missing"), listener).execute();
-        waitFor(() -> calls.size() == 3);
-        assertEquals(Arrays.asList("loading true", "loading false", "error"), calls);
     }
 }

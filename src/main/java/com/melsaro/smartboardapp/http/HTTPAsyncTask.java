@@ -17,18 +17,18 @@ import org.json.JSONException;
 public class HTTPAsyncTask extends AsyncTask<String, Void, String> {
 
     /**
-     * Static fields: each with() call replaces url, context and listener for every task not yet
-     * finished.
+     * Each task keeps the url, context and listener that its with() call gave.
      */
-    private static String url;
-    private static Context context;
-    private static HttpResultListener httpResultListener;
+    private String url;
+    private Context context;
+    private HttpResultListener httpResultListener;
 
     public static HTTPAsyncTask with(Context context, String url, HttpResultListener httpResultListener) {
-        HTTPAsyncTask.context = context;
-        HTTPAsyncTask.url = url;
-        HTTPAsyncTask.httpResultListener = httpResultListener;
-        return new HTTPAsyncTask();
+        HTTPAsyncTask task = new HTTPAsyncTask();
+        task.context = context;
+        task.url = url;
+        task.httpResultListener = httpResultListener;
+        return task;
     }
 
     @Override
