@@ -57,12 +57,19 @@ public class EasyStoreTest extends AppHost {
                 out.write(file);
             }
         });
+        server.createContext("/chunked.bin", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+        });
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             List<Integer> progress = new ArrayList<>();
             assertArrayEquals(file, download(base + "/file.bin", progress));
             assertEquals(100, (int) progress.get(progress.size() - 1));
+            assertArrayEquals(file, download(base + "/chunked.bin", progress));
             assertEquals(0, download(base + "/missing.bin", progress).length);
             assertEquals(0, download("", progress).length);
         } finally {

@@ -40,7 +40,7 @@ public class DownloadByte extends AsyncTask<Void, Integer, byte[]> {
             // opens input stream from the HTTP connection
             InputStream inputStream = connection.getInputStream();
             // collects the downloaded bytes in memory
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream(totalBytes);
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream(Math.max(totalBytes, 0));
 
             int bytesRead = -1;
             byte BUFFER[] = new byte[1024];
