@@ -34,8 +34,6 @@ public class BoardService {
     private static HttpsServer server;
 
     private final List<String[]> rows = new ArrayList<>();
-    /** Each board's last state, "STATU card date", keyed by VCODE|SCHOOL_ID|BOARD. */
-    private final Map<String, String> boardStates = new HashMap<>();
 
     public static synchronized void start() throws Exception {
         if (server != null) {
@@ -89,9 +87,6 @@ public class BoardService {
             String card = params.get("BARCODE");
             String board = params.get("BOARD");
             boolean permitted = find("personel", vcode, school, card) && find("tahta", vcode, school, board);
-            synchronized (boardStates) {
-                boardStates.put(vcode + "|" + school + "|" + board, params.get("STATU") + " " + card + " " + params.get("DATE"));
-            }
             answer = String.valueOf(permitted);
         } else {
             answer = null;
