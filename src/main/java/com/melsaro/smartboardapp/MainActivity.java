@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         Glide.with(this).load(R.drawable.logo).into(imageLogo1);
         Glide.with(this).load(R.drawable.back).into(imageLogo2);
 
-        passwords = EasyStore.use().getStringSet("SET_STRING_USER_PASSWORDS");
+        passwords = EasyStore.use().getStringSet(Const.SET_STRING_USER_PASSWORDS);
 
         editCode = findViewById(R.id.activity_main_editCode);
         editCode.addTextChangedListener(new TextWatcher() {
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
         String firstPassGet = passwords.isEmpty() ? "" : passwords.toArray()[0].toString();
         String id = firstPassGet;
 
-        String lastPass = EasyStore.use().get("STRING_LAST_PASSWORD", "");
+        String lastPass = EasyStore.use().get(Const.STRING_LAST_PASSWORD, "");
         if (!lastPass.isEmpty()) {
             id = lastPass;
         }
@@ -248,10 +248,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void syncLocked(final String personelPass, final boolean allLocked) {
-        final String url = Const.URLS.KILIT_DURUMU(EasyStore.use().getString("STRING_KURUM_ID"), EasyStore.use().getString("STRING_OKUL_ID"),
-                personelPass, EasyStore.use().getString("SINIF_ID"), allLocked);
+        final String url = Const.URLS.KILIT_DURUMU(EasyStore.use().getString(Const.STRING_KURUM_ID), EasyStore.use().getString(Const.STRING_OKUL_ID),
+                personelPass, EasyStore.use().getString(Const.STRING_SINIF_ID), allLocked);
 
-        EasyStore.use().set("STRING_LAST_PASSWORD", personelPass);
+        EasyStore.use().set(Const.STRING_LAST_PASSWORD, personelPass);
 
         HTTPAsyncTask.with(this, url, new HttpResultListener() {
             @Override
@@ -304,12 +304,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void closeLock() {
         editCode.setText("");
-        EasyStore.use().set("BOOLEAN_IS_OPEN_LOCKED", false);
+        EasyStore.use().set(Const.BOOLEAN_IS_OPEN_LOCKED, false);
     }
 
     private void openLockAndFinishApp() {
         editCode.setText("");
-        EasyStore.use().set("BOOLEAN_IS_OPEN_LOCKED", true);
+        EasyStore.use().set(Const.BOOLEAN_IS_OPEN_LOCKED, true);
 
         finish();
     }

@@ -56,10 +56,10 @@ public class SetupActivity1 extends AppCompatActivity {
 
         dialog = DialogUtil.showProgressDialog(this);
         listView = findViewById(R.id.activity_setup_1_listView);
-        EasyStore.use().set("BOOLEAN_IS_OPEN_LOCKED", false);
+        EasyStore.use().set(Const.BOOLEAN_IS_OPEN_LOCKED, false);
 
         //Önceden seçilmiş
-        if(EasyStore.use().get("BOOL_SELECT_INFO", false)) {
+        if(EasyStore.use().get(Const.BOOL_SELECT_INFO, false)) {
             Intent intent = new Intent(SetupActivity1.this, MainActivity.class);
             startActivity(intent);
             finish();

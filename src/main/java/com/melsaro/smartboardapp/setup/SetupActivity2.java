@@ -58,7 +58,7 @@ public class SetupActivity2 extends AppCompatActivity {
         setContentView(R.layout.activity_setup_2);
 
         okulListesiUrl = Const.URLS.OKUL_LISTESI + getIntent().getStringExtra(KURUM_ID);
-        EasyStore.use().set("BOOLEAN_IS_OPEN_LOCKED", false);
+        EasyStore.use().set(Const.BOOLEAN_IS_OPEN_LOCKED, false);
         dialog = DialogUtil.showProgressDialog(this);
         listView = findViewById(R.id.activity_setup_2_listView);
 

@@ -67,7 +67,7 @@ public class SetupActivity3 extends AppCompatActivity {
         okul_id = getIntent().getStringExtra(OKUL_ID);
 
         sinifListesiUrl = Const.URLS.SINIF_LISTESI(kurum_id, okul_id);
-        EasyStore.use().set("BOOLEAN_IS_OPEN_LOCKED", false);
+        EasyStore.use().set(Const.BOOLEAN_IS_OPEN_LOCKED, false);
         dialog = DialogUtil.showProgressDialog(this);
         listView = findViewById(R.id.activity_setup_3_listView);
         fetchData();

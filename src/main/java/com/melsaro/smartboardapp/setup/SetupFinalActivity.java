@@ -67,8 +67,8 @@ public class SetupFinalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup_final);
 
-        EasyStore.use().set("BOOLEAN_IS_OPEN_LOCKED", false);
-        if(!getIntent().getBooleanExtra(PROGRESS, false) && !EasyStore.use().get("BOOL_SELECT_INFO", false)) {
+        EasyStore.use().set(Const.BOOLEAN_IS_OPEN_LOCKED, false);
+        if(!getIntent().getBooleanExtra(PROGRESS, false) && !EasyStore.use().get(Const.BOOL_SELECT_INFO, false)) {
             Intent intent = new Intent(SetupFinalActivity.this, SetupActivity1.class);
             startActivity(intent);
             finish();
@@ -83,9 +83,9 @@ public class SetupFinalActivity extends AppCompatActivity {
             okul_id = getIntent().getStringExtra(OKUL_ID);
             sinif_id = getIntent().getStringExtra(SINIF_ID);
         } else { //Kaydedilmiş bilgiyi al
-            kurum_id = EasyStore.use().getString("STRING_KURUM_ID");
-            okul_id = EasyStore.use().getString("STRING_OKUL_ID");
-            sinif_id = EasyStore.use().getString("SINIF_ID");
+            kurum_id = EasyStore.use().getString(Const.STRING_KURUM_ID);
+            okul_id = EasyStore.use().getString(Const.STRING_OKUL_ID);
+            sinif_id = EasyStore.use().getString(Const.STRING_SINIF_ID);
         }
 
         personelListesiUrl = Const.URLS.PERSONEL_LISTESI(kurum_id, okul_id);
@@ -157,12 +157,12 @@ public class SetupFinalActivity extends AppCompatActivity {
             TreeSet<String> userPasswordSet = new TreeSet<>(idList);
             TreeSet<String> userNameSet = new TreeSet<>(nameList);
 
-            EasyStore.use().set("STRING_KURUM_ID", kurum_id);
-            EasyStore.use().set("STRING_OKUL_ID", okul_id);
-            EasyStore.use().set("SINIF_ID", sinif_id);
-            EasyStore.use().set("SET_STRING_USER_PASSWORDS", userPasswordSet);
-            EasyStore.use().set("SET_STRING_USER_USERNAMES", userNameSet);
-            EasyStore.use().set("BOOL_SELECT_INFO", true);
+            EasyStore.use().set(Const.STRING_KURUM_ID, kurum_id);
+            EasyStore.use().set(Const.STRING_OKUL_ID, okul_id);
+            EasyStore.use().set(Const.STRING_SINIF_ID, sinif_id);
+            EasyStore.use().set(Const.SET_STRING_USER_PASSWORDS, userPasswordSet);
+            EasyStore.use().set(Const.SET_STRING_USER_USERNAMES, userNameSet);
+            EasyStore.use().set(Const.BOOL_SELECT_INFO, true);
 
             finish();
             startActivity(new Intent(this, MainActivity.class));
