@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
 
     public static Spanned getHtmlText(String text) {
         Spanned result;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT);
         } else {
             result = Html.fromHtml(text);

@@ -71,7 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Before API 19 set() is exact. From 19 it may be batched, hence setExact, and from M the
         // alarm must also fire in Doze.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);

@@ -117,7 +117,7 @@ public class SetupActivity1 extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                DialogUtil.yesnoDialog(SetupActivity1.this, 2, "Seçildi", "'"+nameList.get(i)+"' isimli kurum ile devam edilsin mi?", "Evet", "Hayır",
+                DialogUtil.yesnoDialog(SetupActivity1.this, SweetAlertDialog.SUCCESS_TYPE, "Seçildi", "'"+nameList.get(i)+"' isimli kurum ile devam edilsin mi?", "Evet", "Hayır",
 
                         new SweetAlertDialog.OnSweetClickListener() {
                             @Override

@@ -114,7 +114,7 @@ public class SetupActivity2 extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                DialogUtil.yesnoDialog(SetupActivity2.this, 2, "Seçildi", "'"+nameList.get(i)+"' isimli okul ile devam edilsin mi?", "Evet", "Hayır",
+                DialogUtil.yesnoDialog(SetupActivity2.this, SweetAlertDialog.SUCCESS_TYPE, "Seçildi", "'"+nameList.get(i)+"' isimli okul ile devam edilsin mi?", "Evet", "Hayır",
 
                         new SweetAlertDialog.OnSweetClickListener() {
                             @Override

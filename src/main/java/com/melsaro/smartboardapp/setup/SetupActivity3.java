@@ -124,7 +124,7 @@ public class SetupActivity3 extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                DialogUtil.yesnoDialog(SetupActivity3.this, 2, "Seçildi", "'"+nameList.get(i)+"' isimli sinif seçilsin mi?", "Evet", "Hayır",
+                DialogUtil.yesnoDialog(SetupActivity3.this, SweetAlertDialog.SUCCESS_TYPE, "Seçildi", "'"+nameList.get(i)+"' isimli sinif seçilsin mi?", "Evet", "Hayır",
 
                         new SweetAlertDialog.OnSweetClickListener() {
                             @Override
