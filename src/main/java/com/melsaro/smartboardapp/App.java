@@ -25,7 +25,7 @@ public class App extends Application implements LifecycleObserver {
     public void onCreate() {
         super.onCreate();
 
-        this.context = this;
+        context = this;
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 

@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
         contentView.getWindowVisibleDisplayFrame(r);
         int screenHeight = contentView.getRootView().getHeight();
         int keypadHeight = screenHeight - r.bottom;
-        return (double) keypadHeight > (double) screenHeight * 0.15D;
+        return keypadHeight > screenHeight * 0.15;
     }
 
     public static Spanned getHtmlText(String text) {
@@ -209,23 +209,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private Boolean isMatchesIDS(String personelPassInput, Set<String> personelPass) {
-        Boolean isMatches = false;
+    private boolean isMatchesIDS(String personelPassInput, Set<String> personelPass) {
+        boolean isMatches = false;
         Iterator<String> iterator = personelPass.iterator();
         while (iterator.hasNext()) {
             String personelPassGet = iterator.next();
 
-            String readLine = "Okunan : " + personelPassInput + " ** Hafızadaki : " + personelPassGet;
-            String readResult;
             String readErrorResult;
 
 
             if (personelPassGet.equalsIgnoreCase(personelPassInput)) {
                 isMatches = true;
-                readResult = readLine + " TRUE\n";
                 readErrorResult = "Eşleşme Aranıyor.\n" + "GİRİŞ YAPILABİLİR.";
             } else {
-                readResult = readLine + " FALSE\n";
                 readErrorResult = "Eşleşme Aranıyor.\n" + "UYUŞMADI";
             }
 
@@ -236,8 +232,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private String getFirstPersonelPass() {
-        String firstPassGet = passwords.isEmpty() ? "" : passwords.toArray()[0].toString();
-        String id = firstPassGet;
+        String id = passwords.isEmpty() ? "" : passwords.toArray()[0].toString();
 
         String lastPass = EasyStore.use().get(Const.STRING_LAST_PASSWORD, "");
         if (!lastPass.isEmpty()) {
@@ -287,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onComplete(String result) {
                 editCode.setText("");
-                Boolean isCompleted = Boolean.valueOf(result.replace(" ", "").contains("true"));
+                boolean isCompleted = result.replace(" ", "").contains("true");
                 if (isCompleted) {
                     if (allLocked) {
                         closeLock();

@@ -85,8 +85,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.setAction(CUSTOM_INTENT);
         // Request code 0 plus FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same
         // intent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
 }

@@ -61,7 +61,7 @@ public interface Const{
 
                 private static String getTime() {
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-                        Date netDate = (new Date());
+                        Date netDate = new Date();
                         return sdf.format(netDate);
                 }
         }
