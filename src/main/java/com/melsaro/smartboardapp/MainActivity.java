@@ -215,17 +215,17 @@ public class MainActivity extends AppCompatActivity {
         while (iterator.hasNext()) {
             String personelPassGet = iterator.next();
 
-            String readErrorResult;
+            String matchResult;
 
 
             if (personelPassGet.equalsIgnoreCase(personelPassInput)) {
                 isMatches = true;
-                readErrorResult = "Eşleşme Aranıyor.\n" + "GİRİŞ YAPILABİLİR.";
+                matchResult = "Eşleşme Aranıyor.\n" + "GİRİŞ YAPILABİLİR.";
             } else {
-                readErrorResult = "Eşleşme Aranıyor.\n" + "UYUŞMADI";
+                matchResult = "Eşleşme Aranıyor.\n" + "UYUŞMADI";
             }
 
-            MyLog.d(readErrorResult);
+            MyLog.d(matchResult);
         }
 
         return isMatches;

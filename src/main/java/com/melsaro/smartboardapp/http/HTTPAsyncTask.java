@@ -46,7 +46,7 @@ public class HTTPAsyncTask extends AsyncTask<String, Void, String> {
             try {
                 // Both JSONException and IOException yield null, which onPostExecute reports as
                 // onError.
-                return httpPost(url);
+                return httpGet(url);
             } catch (JSONException err) {
                 err.printStackTrace();
                 return null;
@@ -75,10 +75,9 @@ public class HTTPAsyncTask extends AsyncTask<String, Void, String> {
         }
     }
 
-    private String httpPost(String _url) throws IOException, JSONException {
+    private String httpGet(String _url) throws IOException, JSONException {
         URL url = new URL(_url);
         HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
-        // The request is sent as GET despite the method name.
         con.setRequestMethod("GET");
         con.setRequestProperty("Content-Type", "application/json; charset=utf-8");
         con.connect();
