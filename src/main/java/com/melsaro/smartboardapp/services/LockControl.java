@@ -49,8 +49,6 @@ public class LockControl extends ContextWrapper {
             } else if (!mainActivity.isShow) {
                 MainActivityStart();
             }
-        } else {
-            EasyStore.use().getBoolean(Const.BOOLEAN_IS_OPEN_LOCKED);
         }
 
     }
