@@ -23,7 +23,7 @@ import java.util.Random;
 import java.util.TreeSet;
 
 /**
- * Job 13: the settings store, byte downloads and MD5.
+ * The settings store, byte downloads and MD5.
  */
 public class EasyStoreTest extends AppHost {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Jobs 1 and 8: what App does on start, and as the process comes to the foreground and leaves it.
+ * What App does on start, and as the process comes to the foreground and leaves it.
  */
 public class AppTest extends AppHost {
 

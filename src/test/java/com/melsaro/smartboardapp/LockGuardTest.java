@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /**
- * Job 7: the guard service's notification and poll, and LockControl's branches.
+ * The guard service's notification and poll, and LockControl's branches.
  */
 public class LockGuardTest extends AppHost {
 

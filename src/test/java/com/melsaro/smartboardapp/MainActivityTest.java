@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.TreeSet;
 
 /**
- * Job 6: the lock screen, with the setup of Atatürk Anadolu Lisesi's 9-A board saved.
+ * The lock screen, with the setup of Atatürk Anadolu Lisesi's 9-A board saved.
  */
 public class MainActivityTest extends AppHost {
 

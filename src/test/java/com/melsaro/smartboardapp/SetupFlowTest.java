@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.TreeSet;
 
 /**
- * Jobs 2 to 5: the setup screens against the board-service stand-in, each opened as the one before starts it.
+ * The setup screens against the board-service stand-in, each opened as the one before starts it.
  */
 public class SetupFlowTest extends AppHost {
 

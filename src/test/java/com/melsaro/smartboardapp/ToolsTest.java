@@ -25,7 +25,7 @@ import java.util.List;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Jobs 10 to 12: dialogs, logging and HTTP.
+ * Dialogs, logging and HTTP.
  */
 public class ToolsTest extends AppHost {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: boot and alarm broadcasts through the manifest's receiver, and the next alarm.
+ * Boot and alarm broadcasts through the manifest's receiver, and the next alarm.
  */
 public class AlarmTest extends AppHost {
 
