@@ -95,6 +95,12 @@ public abstract class AppHost {
         press(buttonId);
     }
 
+    /** The class name of the activity that the app started last, or null when it started none. */
+    protected static String nextStarted() {
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
     /** Presses a button of the dialog shown last. */
     protected static void press(int buttonId) {
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();

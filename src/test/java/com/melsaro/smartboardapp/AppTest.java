@@ -2,6 +2,7 @@ package com.melsaro.smartboardapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,12 +40,12 @@ public class AppTest extends AppHost {
         startProcessLifecycle();
         ActivityController<SetupActivity1> institutions = Robolectric.buildActivity(SetupActivity1.class).setup();
         assertTrue(App.AppForeground);
-        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        assertNull(nextStarted());
 
         institutions.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(App.AppForeground);
-        assertEquals(SetupFinalActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SetupFinalActivity.class.getName(), nextStarted());
         institutions.destroy();
     }
 }

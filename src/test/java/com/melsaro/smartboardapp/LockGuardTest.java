@@ -25,11 +25,6 @@ import java.time.Duration;
  */
 public class LockGuardTest extends AppHost {
 
-    private static String nextStarted() {
-        Intent started = shadowOf(app()).getNextStartedActivity();
-        return started == null ? null : started.getComponent().getClassName();
-    }
-
     @Test
     public void guardStaysInForegroundAndShowsLockState() {
         MyLockService guard = Robolectric.buildService(MyLockService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1).get();

@@ -34,7 +34,7 @@ public class SetupFlowTest extends AppHost {
         SetupActivity1 institutions = launch(new Intent(app(), SetupActivity1.class));
         assertEquals(Arrays.asList("item: Ankara İl Milli Eğitim Müdürlüğü", "item: İzmir İl Milli Eğitim Müdürlüğü"), shown(institutions.getWindow()));
         tapRow(institutions, R.id.activity_setup_1_listView, 0, R.id.cancel_button);
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(nextStarted());
         tapRow(institutions, R.id.activity_setup_1_listView, 0, R.id.confirm_button);
 
         SetupActivity2 schools = launchNext();
@@ -65,7 +65,7 @@ public class SetupFlowTest extends AppHost {
         EasyStore.use().set(Const.BOOL_SELECT_INFO, true);
         SetupActivity1 institutions = launch(new Intent(app(), SetupActivity1.class));
         assertTrue(institutions.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class SetupFlowTest extends AppHost {
                 .putExtra(SetupActivity3.KURUM_ID, "100").putExtra(SetupActivity3.OKUL_ID, "11"));
         boards.onBackPressed();
         assertTrue(boards.isFinishing());
-        assertEquals(SetupActivity1.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SetupActivity1.class.getName(), nextStarted());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class SetupFlowTest extends AppHost {
                     .putExtra(SetupFinalActivity.KURUM_ID, "200").putExtra(SetupFinalActivity.OKUL_ID, school[0]));
             assertEquals(school[1], ShadowToast.getTextOfLatestToast());
             assertTrue(cards.isFinishing());
-            assertEquals(SetupActivity1.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(SetupActivity1.class.getName(), nextStarted());
         }
         assertFalse(EasyStore.use().getBoolean(Const.BOOL_SELECT_INFO));
     }
@@ -125,7 +125,7 @@ public class SetupFlowTest extends AppHost {
     public void staffScreenWithoutProgressFollowsSavedSetup() throws Exception {
         SetupFinalActivity notSetUp = launch(new Intent(app(), SetupFinalActivity.class));
         assertTrue(notSetUp.isFinishing());
-        assertEquals(SetupActivity1.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SetupActivity1.class.getName(), nextStarted());
 
         EasyStore.use().set(Const.BOOL_SELECT_INFO, true);
         EasyStore.use().set(Const.STRING_KURUM_ID, "100");
@@ -133,11 +133,11 @@ public class SetupFlowTest extends AppHost {
         EasyStore.use().set(Const.STRING_SINIF_ID, "1201");
         launch(new Intent(app(), SetupFinalActivity.class));
         assertEquals(new TreeSet<>(Arrays.asList("0007310055", "0007310056")), EasyStore.use().getStringSet(Const.SET_STRING_USER_PASSWORDS));
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted());
 
         networkOff();
         SetupFinalActivity offline = launch(new Intent(app(), SetupFinalActivity.class));
         assertTrue(offline.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted());
     }
 }

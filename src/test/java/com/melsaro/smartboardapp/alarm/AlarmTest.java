@@ -26,30 +26,31 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AlarmTest extends AppHost {
 
-    @Test
-    public void bootLocksBoardAndOpensSetupCheck() {
+    /** Delivers the broadcast with the board open and checks that it restarted the guard. */
+    private static void receiveWhileOpen(Intent intent) {
         EasyStore.use().set(Const.BOOLEAN_IS_OPEN_LOCKED, true);
         shadowOf(app()).clearStartedServices();
-        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(EasyStore.use().getBoolean(Const.BOOLEAN_IS_OPEN_LOCKED));
-        assertEquals("Sistem başlatıldı.", ShadowToast.getTextOfLatestToast());
-        assertEquals(SetupFinalActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MyLockService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
+    public void bootLocksBoardAndOpensSetupCheck() {
+        receiveWhileOpen(new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        assertFalse(EasyStore.use().getBoolean(Const.BOOLEAN_IS_OPEN_LOCKED));
+        assertEquals("Sistem başlatıldı.", ShadowToast.getTextOfLatestToast());
+        assertEquals(SetupFinalActivity.class.getName(), nextStarted());
+    }
+
+    @Test
     public void alarmOnlyRestartsGuard() {
-        EasyStore.use().set(Const.BOOLEAN_IS_OPEN_LOCKED, true);
-        shadowOf(app()).clearStartedServices();
-        app().sendBroadcast(new Intent(AlarmReceiver.CUSTOM_INTENT));
-        shadowOf(Looper.getMainLooper()).idle();
+        receiveWhileOpen(new Intent(AlarmReceiver.CUSTOM_INTENT));
 
         assertEquals(true, EasyStore.use().getBoolean(Const.BOOLEAN_IS_OPEN_LOCKED));
         assertNull(ShadowToast.getLatestToast());
-        assertNull(shadowOf(app()).getNextStartedActivity());
-        assertEquals(MyLockService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertNull(nextStarted());
     }
 
     @Test
